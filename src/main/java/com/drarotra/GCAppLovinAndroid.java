@@ -127,8 +127,8 @@ public class GCAppLovinAndroid implements GenericIncentivizedDelegate, GenericIn
 	
 	public boolean has_cached_interstitial()
 	{
-		if(m_incentivized != null)
-			return m_incentivized.get_platform_incentivized().has_loaded();
+		if(m_interstitial != null)
+			return m_interstitial.get_platform_interstitial().has_cached();
 		return false;
 	}
 

@@ -34,14 +34,14 @@ public class GCAutomationUtilitiesAndroid
 			try 
 			{
 			    // Append to the file and keep it readable by other apps
-			    FileOutputStream l_fos = GCPluginUtilities.get_activity().openFileOutput(in_file_name, Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
+			    FileOutputStream l_fos = NativeUtilities.get_activity().openFileOutput(in_file_name, Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
 			    // Writes one line per step: the timestamp, a space, then the step text.
 			    l_fos.write((l_sdf.format(l_date) + " " + in_step + "\n").getBytes());
 			    l_fos.close();
 			} 
 			catch (Exception e) 
 			{
-				GCPluginUtilities.LogMsg(GCPluginUtilities.LOG_LEVEL.DEBUG, e.toString());
+				Logger.log(Logger.LOG_LEVEL.DEBUG, e.toString());
 			}
 		}
 	}
