@@ -46,17 +46,16 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 	}
 
 	private Map<String, MoPubInterstitialPlacementInfo> m_interstitials;
-	// Rewarded ad units by id: the alias and cache_next of the latest request.
-	private Map<String, String>                         m_incentivized_aliases;
-	private Map<String, Boolean>                        m_incentivized_cache_next;
+	// Rewarded ad units by id: the alias and cache_next of the latest request. MoPub keeps the
+	// ad itself, so no platform object is held.
+	private Map<String, IncentivizedPlacementInfo>      m_incentive_placements;
 	private String                                      m_current_interstitial_placement_alias = "";
 	private String                                      m_current_incentivized_placement_alias = "";
 
 	public GCMoPubAndroid()
 	{
 		m_interstitials           = new HashMap<String, MoPubInterstitialPlacementInfo>();
-		m_incentivized_aliases    = new HashMap<String, String>();
-		m_incentivized_cache_next = new HashMap<String, Boolean>();
+		m_incentive_placements    = new HashMap<String, IncentivizedPlacementInfo>();
 	}
 
 	public static void set_interstitial_adapter(GenericInterstitialAdapter adapter)
@@ -137,8 +136,11 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 				s_rewarded_video_initialized = true;
 			}
 
-			m_incentivized_aliases.put(placement_id, placement_alias);
-			m_incentivized_cache_next.put(placement_id, cache_next);
+			if (!m_incentive_placements.containsKey(placement_id)) {
+				m_incentive_placements.put(placement_id, new IncentivizedPlacementInfo());
+			}
+			m_incentive_placements.get(placement_id).set_placement_alias(placement_alias);
+			m_incentive_placements.get(placement_id).set_placement_cache_next(cache_next);
 
 			// A loaded ad is shown now, or reported loaded again when the caller only wants it
 			// cached; otherwise it is loaded and onRewardedVideoLoadSuccess decides.
@@ -162,15 +164,15 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 	 */
 	public boolean has_cached_incentivized(String placement_id)
 	{
-		return m_incentivized_aliases.containsKey(placement_id) ? MoPub.hasRewardedVideo(placement_id) : false;
+		return m_incentive_placements.containsKey(placement_id) ? MoPub.hasRewardedVideo(placement_id) : false;
 	}
 
 	public void onRewardedVideoLoadSuccess(String ad_unit_id)
 	{
-		if (m_incentivized_aliases.containsKey(ad_unit_id)) {
-			fire_unity_event("incentivized_loaded_listener", m_incentivized_aliases.get(ad_unit_id));
-			if (!m_incentivized_cache_next.get(ad_unit_id)) {
-				m_current_incentivized_placement_alias = m_incentivized_aliases.get(ad_unit_id);
+		if (m_incentive_placements.containsKey(ad_unit_id)) {
+			fire_unity_event("incentivized_loaded_listener", m_incentive_placements.get(ad_unit_id).get_placement_alias());
+			if (!m_incentive_placements.get(ad_unit_id).get_cache_next()) {
+				m_current_incentivized_placement_alias = m_incentive_placements.get(ad_unit_id).get_placement_alias();
 				MoPub.showRewardedVideo(ad_unit_id);
 			}
 		}
@@ -181,9 +183,9 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 
 	public void onRewardedVideoLoadFailure(String ad_unit_id, MoPubErrorCode error_code)
 	{
-		if (m_incentivized_aliases.containsKey(ad_unit_id)) {
+		if (m_incentive_placements.containsKey(ad_unit_id)) {
 			Logger.log(Logger.LOG_LEVEL.DEBUG, "GCMoPubAndroid rewarded video failed to load: " + error_code);
-			fire_unity_event("incentivized_failed_to_load_listener", m_incentivized_aliases.get(ad_unit_id));
+			fire_unity_event("incentivized_failed_to_load_listener", m_incentive_placements.get(ad_unit_id).get_placement_alias());
 		}
 		else {
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCMoPubAndroid could not find matching rewarded ad unit " + ad_unit_id);
@@ -192,8 +194,8 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 
 	public void onRewardedVideoClicked(String ad_unit_id)
 	{
-		if (m_incentivized_aliases.containsKey(ad_unit_id)) {
-			fire_unity_event("incentivized_clicked_listener", m_incentivized_aliases.get(ad_unit_id));
+		if (m_incentive_placements.containsKey(ad_unit_id)) {
+			fire_unity_event("incentivized_clicked_listener", m_incentive_placements.get(ad_unit_id).get_placement_alias());
 		}
 		else {
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCMoPubAndroid could not find matching rewarded ad unit " + ad_unit_id);
@@ -202,8 +204,8 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 
 	public void onRewardedVideoStarted(String ad_unit_id)
 	{
-		if (m_incentivized_aliases.containsKey(ad_unit_id)) {
-			fire_unity_event("incentivized_displayed_listener", m_incentivized_aliases.get(ad_unit_id));
+		if (m_incentive_placements.containsKey(ad_unit_id)) {
+			fire_unity_event("incentivized_displayed_listener", m_incentive_placements.get(ad_unit_id).get_placement_alias());
 		}
 		else {
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCMoPubAndroid could not find matching rewarded ad unit " + ad_unit_id);
@@ -212,8 +214,8 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 
 	public void onRewardedVideoClosed(String ad_unit_id)
 	{
-		if (m_incentivized_aliases.containsKey(ad_unit_id)) {
-			fire_unity_event("incentivized_dismissed_listener", m_incentivized_aliases.get(ad_unit_id));
+		if (m_incentive_placements.containsKey(ad_unit_id)) {
+			fire_unity_event("incentivized_dismissed_listener", m_incentive_placements.get(ad_unit_id).get_placement_alias());
 		}
 		else {
 			Logger.log(Logger.LOG_LEVEL.ERROR, "GCMoPubAndroid could not find matching rewarded ad unit " + ad_unit_id);
@@ -227,10 +229,10 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 	public void onRewardedVideoCompleted(Set<String> ad_unit_ids, MoPubReward reward)
 	{
 		for (String ad_unit_id : ad_unit_ids) {
-			if (m_incentivized_aliases.containsKey(ad_unit_id)) {
+			if (m_incentive_placements.containsKey(ad_unit_id)) {
 				HashMap<String, String> parameter_map = new HashMap<String, String>();
 				parameter_map.put("GC_PROVIDER_NAME", "MoPub");
-				parameter_map.put("GC_PLACEMENT_ALIAS", m_incentivized_aliases.get(ad_unit_id));
+				parameter_map.put("GC_PLACEMENT_ALIAS", m_incentive_placements.get(ad_unit_id).get_placement_alias());
 				if (reward.isSuccessful()) {
 					parameter_map.put("REWARD_AMOUNT", String.valueOf(reward.getAmount()));
 					fire_unity_event_with_json("incentivized_reward_granted_listener", new Gson().toJson(parameter_map));
