@@ -41,6 +41,11 @@ public class MoPubInterstitial
 	{
 		m_ready = false;
 		m_custom_event = (CustomEventInterstitial) StandInAdServerTable.newCustomEvent(m_ad_unit_id);
+		if (m_custom_event == null)
+		{
+			m_listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
+			return;
+		}
 		m_custom_event.loadInterstitial(m_activity, new CustomEventListener(), StandInAdServerTable.localExtras(m_ad_unit_id), StandInAdServerTable.serverExtras(m_ad_unit_id));
 	}
 

@@ -30,6 +30,11 @@ public class MoPubRewardedVideoManager
 	public static void loadVideo(String adUnitId)
 	{
 		CustomEventRewardedVideo custom_event = (CustomEventRewardedVideo) StandInAdServerTable.newCustomEvent(adUnitId);
+		if (custom_event == null)
+		{
+			s_listener.onRewardedVideoLoadFailure(adUnitId, MoPubErrorCode.NO_FILL);
+			return;
+		}
 		s_custom_events.put(adUnitId, custom_event);
 		Map<String, Object> local_extras = StandInAdServerTable.localExtras(adUnitId);
 		Map<String, String> server_extras = StandInAdServerTable.serverExtras(adUnitId);

@@ -17,12 +17,12 @@ public class StandInAdServerTable
 		s_server_extras.put(adUnitId, new HashMap<String, String>(serverExtras));
 	}
 
-	/** The ad unit's custom event, made by reflection as the SDK does. */
+	/** The ad unit's custom event, made by reflection as the SDK does; null, as no ad, for an ad unit the table lacks. */
 	static Object newCustomEvent(String adUnitId)
 	{
 		if (!s_class_names.containsKey(adUnitId))
 		{
-			throw new IllegalArgumentException("Ad unit " + adUnitId + " is not in the stand-in's ad server table");
+			return null;
 		}
 		try
 		{

@@ -16,10 +16,7 @@ import java.util.WeakHashMap;
 public class AdMobPlatformBanner extends AdListener implements PlatformBanner {
     private AdView                                      m_ad_view               = null;
     private AdvertisingUtilities.ViewPosition           m_view_position;
-    /**
-     * Static, so setting the delegate on any banner replaces it for every banner.
-     */
-    private static GenericBannerDelegate                m_generic_delegate      = null;
+    private GenericBannerDelegate                       m_generic_delegate      = null;
     /**
      * Weak keys let banners be collected without being unregistered. Each banner maps to itself;
      * only the key set is used.

@@ -25,8 +25,7 @@ public class GCAutomationUtilitiesAndroid
 	{
 		Long l_timestamp = System.currentTimeMillis();
 		Date l_date = new Date(l_timestamp.longValue());
-		// The "kk" pattern gives hours 1 to 24, so midnight prints as 24, not 00.
-		SimpleDateFormat l_sdf = new SimpleDateFormat("MMM dd yy - kk:mm:ss.SSS");
+		SimpleDateFormat l_sdf = new SimpleDateFormat("MMM dd yy - HH:mm:ss.SSS");
 		
 		// A null or empty file name means nothing is written.
 		if(in_file_name != null && in_file_name.length() > 0)

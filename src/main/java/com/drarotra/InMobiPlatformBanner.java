@@ -21,12 +21,6 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
   public static final String IN_MOBI_PARAMETER_KEY = "tp";
   public static final String IN_MOBI_PARAMETER_VALUE = "c_mopub";
 
-  /**
-   * Points at the most recently constructed banner. The constructor's runnable registers whatever
-   * this holds at the moment it runs.
-   */
-  private static InMobiPlatformBanner s_instance = null;
-
   private GenericBannerDelegate m_generic_delegate = null;
   private InMobiBanner m_banner = null;
 
@@ -36,8 +30,6 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
    */
   public InMobiPlatformBanner(final String app_id_banner, AdvertisingUtilities.ViewPosition view_position)
   {
-    InMobiPlatformBanner.s_instance = this;
-
     NativeUtilities.get_activity().runOnUiThread(new Runnable()
     {
       public void run()
@@ -56,14 +48,9 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
         m_banner = new InMobiBanner(NativeUtilities.get_activity(), banner_id);
         m_banner.setLayoutParams(get_optimal_slot_size(NativeUtilities.get_activity()));
         m_banner.setRefreshInterval(0); // disable auto refresh
-        m_banner.setListener(InMobiPlatformBanner.instance());
+        m_banner.setListener(InMobiPlatformBanner.this);
       }
     });
-  }
-
-  private static InMobiPlatformBanner instance()
-  {
-    return InMobiPlatformBanner.s_instance;
   }
 
   // Picks the largest banner size that fits the screen.
@@ -82,15 +69,15 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
     ViewGroup.LayoutParams adSize = null;
     if((728.0 * density <= screenWidth) && (90.0 * density <= screenHeight))
     {
-      adSize = new ViewGroup.LayoutParams(728, 90);
+      adSize = new ViewGroup.LayoutParams((int) (728 * density), (int) (90 * density));
     }
     else if((468.0 * density <= screenWidth) && (60.0 * density <= screenHeight))
     {
-      adSize = new ViewGroup.LayoutParams(468, 60);
+      adSize = new ViewGroup.LayoutParams((int) (468 * density), (int) (60 * density));
     }
     else
     {
-      adSize = new ViewGroup.LayoutParams(320, 50);
+      adSize = new ViewGroup.LayoutParams((int) (320 * density), (int) (50 * density));
     }
 
     return adSize;

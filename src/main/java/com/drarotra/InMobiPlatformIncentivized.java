@@ -13,7 +13,6 @@ import java.util.Map;
  */
 public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiInterstitial.InterstitialAdListener, GenericIncentivizedAdapter
 {
-	private static InMobiPlatformIncentivized s_instance = null;
     private GenericIncentivizedDelegate m_generic_delegate = null;
 	private InMobiInterstitial m_incentivized = null;
 	private String m_placement_alias = "";
@@ -26,8 +25,6 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 	 */
 	public InMobiPlatformIncentivized(final String placement_alias, final String placement_id)
 	{
-		s_instance = this;
-		
 		NativeUtilities.get_activity().runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -44,18 +41,11 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 					Logger.log(Logger.LOG_LEVEL.ERROR, "InMobiPlatformIncentivized placement_id was invalid");
 				}
 				
-				// instance() is read when the runnable runs, so the listener is whichever object
-				// was constructed last at that moment.
-				m_incentivized = new InMobiInterstitial(NativeUtilities.get_activity(), placement_id_long, instance());
+				m_incentivized = new InMobiInterstitial(NativeUtilities.get_activity(), placement_id_long, InMobiPlatformIncentivized.this);
 			}
 		});
 
 		m_placement_alias = placement_alias;
-	}
-
-	private static InMobiPlatformIncentivized instance()
-	{
-		return s_instance;
 	}
 
 	public void set_generic_delegate(GenericIncentivizedDelegate delegate)

@@ -11,7 +11,6 @@ import java.util.Map;
  */
 public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiInterstitial.InterstitialAdListener, GenericInterstitialAdapter
 {
-	private static InMobiPlatformInterstitial s_instance = null;
 	private GenericInterstitialDelegate m_generic_delegate = null;
 	private InMobiInterstitial m_interstitial = null;
 	private String m_placement_alias = "";
@@ -23,8 +22,6 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 	 */
 	public InMobiPlatformInterstitial(final String placement_alias, final  String placement_id)
 	{
-		s_instance = this;
-
 		NativeUtilities.get_activity().runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -41,18 +38,11 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 					Logger.log(Logger.LOG_LEVEL.ERROR, "InMobiPlatformInterstitial placement_id was invalid");
 				}
 
-				// instance() is evaluated when the runnable runs, giving the most recently
-				// constructed object.
-				m_interstitial = new InMobiInterstitial(NativeUtilities.get_activity(), placement_id_long, instance());
+				m_interstitial = new InMobiInterstitial(NativeUtilities.get_activity(), placement_id_long, InMobiPlatformInterstitial.this);
 			}
 		});		
 
 		m_placement_alias = placement_alias;
-	}
-
-	private static InMobiPlatformInterstitial instance()
-	{
-		return s_instance;
 	}
 
 	public void set_generic_delegate(GenericInterstitialDelegate delegate)

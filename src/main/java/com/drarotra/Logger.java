@@ -89,9 +89,9 @@ public class Logger
 		if (msg.length() > LOGCAT_MESSAGE_LIMIT)
 		{
 			final StringBuilder message_builder = new StringBuilder(LOGCAT_MESSAGE_LIMIT + 20);
-			// For example, a 9000-character message gives 9000/4000 + 1 = 3 chunks: 0–4000,
-			// 4000–8000 and 8000–9000.
-			int number_of_chunks = (msg.length() / LOGCAT_MESSAGE_LIMIT) + 1; // Account for the 0 to LOGCAT_MESSAGE_LIMIT - We need to be at least 1 chunk.
+			// For example, a 9000-character message gives 3 chunks: 0–4000, 4000–8000 and
+			// 8000–9000; an 8000-character one gives 2.
+			int number_of_chunks = (msg.length() + LOGCAT_MESSAGE_LIMIT - 1) / LOGCAT_MESSAGE_LIMIT; // Rounded up, so an exact multiple gets no empty last chunk.
 
 			for (int i = 0; i < number_of_chunks; i++)
 			{

@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +66,24 @@ public class AutomationUtilitiesTest
 		GCAutomationUtilitiesAndroid.instance().output_step_taken(null, "automation skipped");
 		assertEquals(files, Arrays.asList(activity.fileList()));
 
-		GCAutomationUtilitiesAndroid.instance().output_step_taken("automation_steps.txt", "automation step 1");
-		GCAutomationUtilitiesAndroid.instance().output_step_taken("automation_steps.txt", "automation step 2");
+		// Steps taken in a time zone where it is now half past midnight
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (30 * 60000 - System.currentTimeMillis() % 86400000L), "half past midnight"));
+		try
+		{
+			GCAutomationUtilitiesAndroid.instance().output_step_taken("automation_steps.txt", "automation step 1");
+			GCAutomationUtilitiesAndroid.instance().output_step_taken("automation_steps.txt", "automation step 2");
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 
 		List<String> lines = Files.readAllLines(new File(activity.getFilesDir(), "automation_steps.txt").toPath());
 		assertEquals(2, lines.size());
 		for (int i = 0; i < 2; i++)
 		{
-			assertTrue(lines.get(i), lines.get(i).matches("\\w{3} \\d\\d \\d\\d - \\d\\d:\\d\\d:\\d\\d\\.\\d{3} automation step " + (i + 1)));
+			assertTrue(lines.get(i), lines.get(i).matches("\\w{3} \\d\\d \\d\\d - 00:3\\d:\\d\\d\\.\\d{3} automation step " + (i + 1)));
 		}
 	}
 

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -55,6 +56,26 @@ public class InMobiTest
 	private static InMobiInterstitial sdk_ad(Object platform, String field) throws Exception
 	{
 		return (InMobiInterstitial) UnityScripts.field(platform, field);
+	}
+
+	/** What the SDK ad calls back: the listener that the plug-in gave it. */
+	private static InMobiInterstitial.InterstitialAdListener listener(InMobiInterstitial ad) throws Exception
+	{
+		return (InMobiInterstitial.InterstitialAdListener) UnityScripts.field(ad, "m_listener");
+	}
+
+	/** The messages Unity received for one placement alias, in order. */
+	private static List<String> sent_for(String alias)
+	{
+		List<String> sent = new ArrayList<String>();
+		for (String message : UnityScripts.messages())
+		{
+			if (message.endsWith("(InMobi_" + alias + ")"))
+			{
+				sent.add(message);
+			}
+		}
+		return sent;
 	}
 
 	/** The JSON payloads Unity received for one method, as maps. */
@@ -129,6 +150,53 @@ public class InMobiTest
 	}
 
 	@Test
+	public void placements_requested_together_on_unity_thread_each_report_under_their_own_alias() throws Exception
+	{
+		UnityScripts.on_unity_thread(() -> {
+			GCInMobiAndroid.instance().request_interstitial(request("6100301", "pre_boss"), true);
+			GCInMobiAndroid.instance().request_interstitial(request("6100302", "post_boss"), true);
+			GCInMobiAndroid.instance().request_incentivized(request("6100401", "gold_chest"), true);
+			GCInMobiAndroid.instance().request_incentivized(request("6100402", "silver_chest"), true);
+		});
+		UnityScripts.idle();
+		UnityScripts.on_unity_thread(() -> {
+			GCInMobiAndroid.instance().request_interstitial(request("6100301", "pre_boss"), false);
+			GCInMobiAndroid.instance().request_incentivized(request("6100401", "gold_chest"), false);
+		});
+		UnityScripts.idle();
+		InMobiInterstitial pre_boss = sdk_ad(interstitial("6100301"), "m_interstitial");
+		listener(pre_boss).onAdDismissed(pre_boss);
+		InMobiInterstitial gold_chest = sdk_ad(incentivized("6100401"), "m_incentivized");
+		listener(gold_chest).onAdRewardActionCompleted(gold_chest, reward("25"));
+		listener(gold_chest).onAdDismissed(gold_chest);
+
+		assertEquals(Arrays.asList(
+				"DEFAULT.track_interstitial_loaded_listener(InMobi_pre_boss)",
+				"DEFAULT.interstitial_loaded_listener(InMobi_pre_boss)",
+				"DEFAULT.track_interstitial_displayed_listener(InMobi_pre_boss)",
+				"DEFAULT.interstitial_displayed_listener(InMobi_pre_boss)",
+				"DEFAULT.track_interstitial_dismissed_listener(InMobi_pre_boss)",
+				"DEFAULT.interstitial_dismissed_listener(InMobi_pre_boss)"), sent_for("pre_boss"));
+		assertEquals(Arrays.asList(
+				"DEFAULT.track_interstitial_loaded_listener(InMobi_post_boss)",
+				"DEFAULT.interstitial_loaded_listener(InMobi_post_boss)"), sent_for("post_boss"));
+		assertEquals(Arrays.asList(
+				"DEFAULT.track_incentivized_loaded_listener(InMobi_gold_chest)",
+				"DEFAULT.incentivized_loaded_listener(InMobi_gold_chest)",
+				"DEFAULT.track_incentivized_displayed_listener(InMobi_gold_chest)",
+				"DEFAULT.incentivized_displayed_listener(InMobi_gold_chest)",
+				"DEFAULT.track_incentivized_dismissed_listener(InMobi_gold_chest)",
+				"DEFAULT.incentivized_dismissed_listener(InMobi_gold_chest)"), sent_for("gold_chest"));
+		assertEquals(Arrays.asList(
+				"DEFAULT.track_incentivized_loaded_listener(InMobi_silver_chest)",
+				"DEFAULT.incentivized_loaded_listener(InMobi_silver_chest)"), sent_for("silver_chest"));
+		List<Map<String, String>> granted = json_sent("incentivized_reward_granted_listener");
+		assertEquals(1, granted.size());
+		assertEquals("gold_chest", granted.get(0).get("GC_PLACEMENT_ALIAS"));
+		assertEquals("25", granted.get(0).get("REWARD_AMOUNT"));
+	}
+
+	@Test
 	public void rewarded_ad_with_amount_5_grants_5() throws Exception
 	{
 		GCInMobiAndroid.instance().request_incentivized(request("2001", "inmobi_bonus"), false);
@@ -165,26 +233,34 @@ public class InMobiTest
 		assertTrue(json_sent("incentivized_reward_granted_listener").isEmpty());
 	}
 
+	/** Two banners built together on a screen 800 dp wide at density 2: each hears its own load, sized 728 x 90 dp. */
 	@Test
-	public void mopub_banner_gets_an_inmobi_banner_and_its_loaded_view() throws Exception
+	@Config(qualifiers = "w800dp-h480dp-xhdpi")
+	public void mopub_banners_each_get_their_own_inmobi_banner_sized_in_dp() throws Exception
 	{
-		final List<View> loaded = new ArrayList<View>();
-		CustomEventBanner.CustomEventBannerListener mopub = new CustomEventBanner.CustomEventBannerListener()
-		{
-			public void onBannerLoaded(View banner_view) { loaded.add(banner_view); }
-			public void onBannerFailed(MoPubErrorCode error) { throw new AssertionError(error); }
-			public void onBannerClicked() { }
-			public void onLeaveApplication() { }
-		};
 		Map<String, String> server_extras = new HashMap<String, String>();
 		server_extras.put("GC_PROVIDER_ID", "3001");
-
-		new CustomBannerInMobi().loadBanner(NativeUtilities.get_activity(), mopub, new HashMap<String, Object>(), server_extras);
-		UnityScripts.answer_ad_requests();
+		final List<List<View>> loaded = new ArrayList<List<View>>();
+		for (int i = 0; i < 2; i++)
+		{
+			final List<View> heard = new ArrayList<View>();
+			loaded.add(heard);
+			new CustomBannerInMobi().loadBanner(NativeUtilities.get_activity(), new CustomEventBanner.CustomEventBannerListener()
+			{
+				public void onBannerLoaded(View banner_view) { heard.add(banner_view); }
+				public void onBannerFailed(MoPubErrorCode error) { throw new AssertionError(error); }
+				public void onBannerClicked() { }
+				public void onLeaveApplication() { }
+			}, new HashMap<String, Object>(), server_extras);
+		}
+		UnityScripts.answer_ad_requests_on_unity_thread();
 		UnityScripts.idle();
 
-		assertEquals(1, loaded.size());
-		assertTrue(loaded.get(0) instanceof InMobiBanner);
+		assertEquals(1, loaded.get(0).size());
+		assertEquals(1, loaded.get(1).size());
+		assertTrue(loaded.get(0).get(0) instanceof InMobiBanner);
+		assertEquals(1456, loaded.get(0).get(0).getLayoutParams().width);
+		assertEquals(180, loaded.get(0).get(0).getLayoutParams().height);
 		assertTrue(UnityScripts.messages().contains("DEFAULT.track_banner_loaded_listener(InMobi)"));
 	}
 

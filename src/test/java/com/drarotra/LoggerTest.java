@@ -60,6 +60,7 @@ public class LoggerTest
 		assertEquals(Arrays.asList(Log.VERBOSE + ":VERBOSE: logger verbose"), logged("DraroTra"));
 	}
 
+	/** 9,000 characters give three chunks, the last one short; 8,000 give two, with no empty third. */
 	@Test
 	public void a_message_over_4000_characters_comes_out_in_numbered_chunks()
 	{
@@ -71,5 +72,9 @@ public class LoggerTest
 
 		assertEquals(Arrays.asList(Log.DEBUG + ":[Message 1/3]: " + new String(a), Log.DEBUG + ":[Message 2/3]: " + new String(b),
 				Log.DEBUG + ":[Message 3/3]: " + new String(c)), logged("LoggerChunks"));
+
+		ShadowLog.clear();
+		Logger.log_raw(new String(a) + new String(b), "LoggerChunks");
+		assertEquals(Arrays.asList(Log.DEBUG + ":[Message 1/2]: " + new String(a), Log.DEBUG + ":[Message 2/2]: " + new String(b)), logged("LoggerChunks"));
 	}
 }

@@ -90,9 +90,10 @@ public class MoPubTest
 	private static class BannerView implements CustomEventBanner.CustomEventBannerListener
 	{
 		View m_loaded;
+		int m_loads;
 		MoPubErrorCode m_failed;
 
-		public void onBannerLoaded(View bannerView) { m_loaded = bannerView; }
+		public void onBannerLoaded(View bannerView) { m_loaded = bannerView; m_loads++; }
 		public void onBannerFailed(MoPubErrorCode errorCode) { m_failed = errorCode; }
 		public void onBannerClicked() {}
 		public void onLeaveApplication() {}
@@ -148,15 +149,20 @@ public class MoPubTest
 	}
 
 	@Test
-	public void banner_custom_events_hand_mopub_the_loaded_admob_view() throws Exception
+	public void banner_custom_events_each_hand_mopub_their_own_loaded_admob_view() throws Exception
 	{
-		// One after the other: AdMobPlatformBanner keeps one delegate for all its banners.
+		// Two loading together, then the game's own AdMob banner: each hears only its own load.
 		BannerView gc_view = gc_banner("GC_PROVIDER_NAME", "AdMob");
-		answer_ad_requests();
 		BannerView admob_view = new BannerView();
 		new CustomBannerAdMob().loadBanner(m_activity, admob_view, new HashMap<String, Object>(), extras());
 		answer_ad_requests();
+		GCAdMobAndroid.instance().init_banner("admob-banner-unit");
+		GCAdMobAndroid.instance().banner_enable(30, 0);
+		idle();
 		assertEquals(2, sent("AdSystem.request_banner(", "\"GC_PROVIDER_NAME\":\"AdMob\""));
+		assertEquals(1, sent(".banner_loaded_listener(AdMob)"));
+		assertEquals(1, gc_view.m_loads);
+		assertEquals(1, admob_view.m_loads);
 		assertTrue(gc_view.m_loaded instanceof AdView);
 		assertTrue(admob_view.m_loaded instanceof AdView);
 		assertNotSame(gc_view.m_loaded, admob_view.m_loaded);
@@ -178,7 +184,7 @@ public class MoPubTest
 	}
 
 	@Test
-	public void custom_events_without_a_valid_provider_name_fail() throws Exception
+	public void ad_units_without_a_valid_provider_name_or_not_on_the_ad_server_fail() throws Exception
 	{
 		assertEquals(MoPubErrorCode.ADAPTER_NOT_FOUND, gc_banner().m_failed);
 		assertEquals(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR, gc_banner("GC_PROVIDER_NAME", "Vungle").m_failed);
@@ -190,6 +196,11 @@ public class MoPubTest
 		assertEquals(0, sent("AdSystem.request_"));
 		assertEquals(1, sent(".interstitial_failed_to_load_listener(MoPub_mopub_nameless)"));
 		assertEquals(1, sent(".incentivized_failed_to_load_listener(MoPub_mopub_banner_only)"));
+		// A typo in the game's ad unit id: MoPub's ad server has no ad for it.
+		m_mopub.request_interstitial(json("bb-int-not-on-dashboard", "mopub_typo"), false);
+		m_mopub.request_incentivized(json("bb-rew-not-on-dashboard", "mopub_typo"), false);
+		assertEquals(1, sent(".interstitial_failed_to_load_listener(MoPub_mopub_typo)"));
+		assertEquals(1, sent(".incentivized_failed_to_load_listener(MoPub_mopub_typo)"));
 	}
 
 	@Test

@@ -48,11 +48,52 @@ public class UnityScripts
 		return messages;
 	}
 
+	/** A game script's calls, which Unity makes on its own thread, not Android's UI thread. */
+	public interface Script
+	{
+		void run() throws Exception;
+	}
+
+	/** Runs the script on a thread of its own, as Unity does, and waits for it. */
+	public static void on_unity_thread(final Script script) throws Exception
+	{
+		final Exception[] failure = new Exception[1];
+		Thread unity = new Thread(() -> {
+			try
+			{
+				script.run();
+			}
+			catch (Exception e)
+			{
+				failure[0] = e;
+			}
+		});
+		unity.start();
+		unity.join();
+		if (failure[0] != null)
+		{
+			throw failure[0];
+		}
+	}
+
+	/** As answer_ad_requests, with the answers made on Unity's thread. */
+	public static void answer_ad_requests_on_unity_thread() throws Exception
+	{
+		on_unity_thread(UnityScripts::answer_requests);
+		idle();
+	}
+
+	public static void answer_ad_requests() throws Exception
+	{
+		answer_requests();
+		idle();
+	}
+
 	/**
 	 * Answers each new AdSystem.request_banner/interstitial/incentivized as the game's AdSystem
 	 * script does: GC<provider>Android.instance().create_platform_<kind>(the request's JSON).
 	 */
-	public static void answer_ad_requests() throws Exception
+	private static void answer_requests() throws Exception
 	{
 		for (String message : messages())
 		{
@@ -70,7 +111,6 @@ public class UnityScripts
 				provider.getMethod("create_platform_" + kind, String.class).invoke(instance, json);
 			}
 		}
-		idle();
 	}
 
 	/**
