@@ -59,6 +59,7 @@ public class AdColonyPlatformIncentivized implements GenericIncentivizedAdapter,
         {
             GCAdColonyAndroid.fire_unity_event("track_incentivized_failed_to_load_listener", m_placement_alias);
             m_generic_delegate.incentivized_failed_to_load(this);
+            return;
         }
 
         // The reward listener is registered on each show and removed again once a reward arrives

@@ -49,11 +49,12 @@ public class AdColonyPlatformInterstitial implements GenericInterstitialAdapter,
         // Set placement alias
         m_placement_alias = placement_alias;
 
-        // m_interstitial_placement stays null until load has run, so show needs a prior load.
-        if(m_interstitial_placement.isReady() == false)
+        // Before any load, or while the ad is not ready, nothing is shown.
+        if(has_cached() == false)
         {
             GCAdColonyAndroid.fire_unity_event("track_interstitial_failed_to_load_listener", m_placement_alias);
             m_generic_delegate.interstitial_failed_to_load(this);
+            return;
         }
 
         m_interstitial_placement.show();

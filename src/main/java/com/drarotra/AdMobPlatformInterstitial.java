@@ -117,11 +117,12 @@ public class AdMobPlatformInterstitial extends AdListener implements PlatformInt
     @Override
     public void onAdClosed() {
         Logger.log(Logger.LOG_LEVEL.VERBOSE, "AdMobPlatformInterstitial: onAdClosed");
-        // The flag is set in onAdLeftApplication and never cleared. Once a click has happened, no
-        // later close on this instance sends the dismissed event.
+        // The flag is set in onAdLeftApplication and cleared here, so only the close of a clicked
+        // ad skips the dismissed event.
         if(m_has_clicked_interstitial == false) {
             GCAdMobAndroid.instance().fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
         }
+        m_has_clicked_interstitial = false;
         // The delegate may be unset; the Unity events above still fire.
         if(m_generic_interstitial_delegate != null)
             m_generic_interstitial_delegate.interstitial_closed(this);

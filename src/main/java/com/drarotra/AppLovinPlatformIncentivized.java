@@ -37,7 +37,8 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
     private boolean m_last_video_completed = false;
     private boolean m_last_video_reward_verified = false;
     /**
-     * Never cleared once set, so every later dismissal of this instance skips the dismissed event.
+     * Set by a click and cleared when the ad is hidden, so only that dismissal skips the dismissed
+     * event.
      */
     private boolean m_has_clicked_interstitial = false;
 
@@ -180,6 +181,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
         if (!m_has_clicked_interstitial) {
             GCAppLovinAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
         }
+        m_has_clicked_interstitial = false;
         if (m_generic_delegate != null) {
             m_generic_delegate.incentivized_closed(this);
         }

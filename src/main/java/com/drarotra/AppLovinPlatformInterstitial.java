@@ -21,7 +21,8 @@ public class AppLovinPlatformInterstitial implements AppLovinAdDisplayListener, 
     private String m_placement_alias = "";
 
     /**
-     * Never cleared once set, so after one click every later dismissal skips the dismissed event.
+     * Set by a click and cleared when the ad is hidden, so only that dismissal skips the dismissed
+     * event.
      */
     private boolean m_has_clicked_interstitial = false;
 
@@ -43,6 +44,11 @@ public class AppLovinPlatformInterstitial implements AppLovinAdDisplayListener, 
         // asynchronous load callback, so loaded or failed is decided synchronously from the SDK's
         // cache state.
         m_placement = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(NativeUtilities.get_activity()), NativeUtilities.get_activity());
+        // Listeners are attached to every new dialog, so one that becomes ready after a failed
+        // load still reports its events when shown.
+        m_placement.setAdClickListener(this);
+        m_placement.setAdDisplayListener(this);
+        m_placement.setAdVideoPlaybackListener(this);
 
         if (!has_cached()) {
             GCAppLovinAndroid.fire_unity_event("track_interstitial_failed_to_load_listener", m_placement_alias);
@@ -50,11 +56,6 @@ public class AppLovinPlatformInterstitial implements AppLovinAdDisplayListener, 
                 m_generic_delegate.interstitial_failed_to_load(this);
             }
         } else {
-            // Listeners are attached only to a ready dialog; after a failed load the new dialog
-            // has none.
-            m_placement.setAdClickListener(this);
-            m_placement.setAdDisplayListener(this);
-            m_placement.setAdVideoPlaybackListener(this);
             GCAppLovinAndroid.fire_unity_event("track_interstitial_loaded_listener", m_placement_alias);
             if (m_generic_delegate != null) {
                 m_generic_delegate.interstitial_loaded(this);
@@ -128,6 +129,7 @@ public class AppLovinPlatformInterstitial implements AppLovinAdDisplayListener, 
         if (!m_has_clicked_interstitial) {
             GCAppLovinAndroid.fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
         }
+        m_has_clicked_interstitial = false;
         if (m_generic_delegate != null) {
             m_generic_delegate.interstitial_closed(this);
         }

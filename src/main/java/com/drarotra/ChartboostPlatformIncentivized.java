@@ -128,6 +128,7 @@ public class ChartboostPlatformIncentivized implements PlatformIncentivized, Gen
             if (!m_has_clicked_incentivized) {
                 GCChartboostAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
             }
+            m_has_clicked_incentivized = false;
             m_generic_delegate.incentivized_closed(this);
             // Unregistered after forwarding. A later load() registers again.
             GCChartboostAndroid.chartboost_sdk_delegate().remove_generic_delegate(this);

@@ -104,6 +104,7 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Gen
             if(!m_has_clicked_interstitial) {
                 GCChartboostAndroid.fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
             }
+            m_has_clicked_interstitial = false;
             m_generic_delegate.interstitial_closed(this);
         }
     }

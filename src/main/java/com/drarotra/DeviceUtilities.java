@@ -191,11 +191,10 @@ public class DeviceUtilities
         }
         else
         {
-            try
+            // Both streams are closed however the copy ends.
+            try( InputStream input = new FileInputStream( src );
+                 OutputStream output = new FileOutputStream( dest ) )
             {
-                InputStream input = new FileInputStream( src );
-                OutputStream output = new FileOutputStream( dest );
-
                 //Basic Java code to copy input stream to output stream
                 byte[] buf = new byte[4096];
                 int count = 0;
@@ -204,9 +203,6 @@ public class DeviceUtilities
                 {
                     output.write( buf, 0, count );
                 }
-
-                input.close();
-                output.close();
             }
             catch( Exception e )
             {

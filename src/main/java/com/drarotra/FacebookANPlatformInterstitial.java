@@ -60,14 +60,14 @@ public class FacebookANPlatformInterstitial implements GenericInterstitialAdapte
                 // The alias given to show replaces the constructor's, so later events carry the
                 // last shown alias.
                 m_placement_alias = placement_alias;
-                // m_interstitial_placement stays null until load's runnable has run, so show must
-                // follow load.
-                if ( !m_interstitial_placement.isAdLoaded() )
+                // Before load's runnable has run, or while the ad is not loaded, nothing is shown.
+                if ( !has_cached() )
                 {
                     GCFacebookANAndroid.fire_unity_event( "track_interstitial_failed_to_load_listener",
                             m_placement_alias );
                     m_generic_delegate.interstitial_failed_to_load(
                             FacebookANPlatformInterstitial.this );
+                    return;
                 }
 
                 m_interstitial_placement.show();

@@ -141,6 +141,11 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
 				public void run() 
 				{
 					Logger.log(Logger.LOG_LEVEL.VERBOSE, "GCAdMobAndroid::banner_disable");
+					// A disable queued before this one may already have removed the banner.
+					if( m_banner == null )
+					{
+						return;
+					}
 					AdvertisingUtilities.reset_activity_layout( m_banner.get_view() );
 					m_banner.invalidate();
 					m_banner = null;
@@ -192,7 +197,11 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
 				@Override
 				public void run() 
 				{
-					m_banner.load();
+					// A disable queued before this load may have removed the banner.
+					if( m_banner != null )
+					{
+						m_banner.load();
+					}
 				}
 			});
 		}

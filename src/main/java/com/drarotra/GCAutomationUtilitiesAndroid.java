@@ -32,8 +32,8 @@ public class GCAutomationUtilitiesAndroid
 		{
 			try 
 			{
-			    // Append to the file and keep it readable by other apps
-			    FileOutputStream l_fos = NativeUtilities.get_activity().openFileOutput(in_file_name, Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
+			    // Append to the file, which stays private to the app
+			    FileOutputStream l_fos = NativeUtilities.get_activity().openFileOutput(in_file_name, Context.MODE_APPEND);
 			    // Writes one line per step: the timestamp, a space, then the step text.
 			    l_fos.write((l_sdf.format(l_date) + " " + in_step + "\n").getBytes());
 			    l_fos.close();

@@ -16,7 +16,7 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
     private GenericIncentivizedDelegate m_generic_delegate = null;
 	private InMobiInterstitial m_incentivized = null;
 	private String m_placement_alias = "";
-	private boolean m_has_clicked_incentivized = false; // Once clicked, the dismissed event is no longer fired
+	private boolean m_has_clicked_incentivized = false; // A clicked ad's dismissal fires no dismissed event
 
 	/**
 	 * The SDK object is created later on the UI thread, so m_incentivized is null until that
@@ -135,7 +135,10 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 		GCInMobiAndroid.fire_unity_event_with_json("track_incentivized_reward_failed_to_grant_listener", json);
 
 		//GENERIC CALLBACK VERSION
-		m_generic_delegate.incentivized_reward_failed(this, json);
+		if (m_generic_delegate != null)
+		{
+			m_generic_delegate.incentivized_reward_failed(this, json);
+		}
 	}
 
 	/**
@@ -158,7 +161,10 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 		GCInMobiAndroid.fire_unity_event_with_json("track_incentivized_reward_granted_listener", json);
 
 		//GENERIC CALLBACK VERSION
-		m_generic_delegate.incentivized_reward_earned(this, json);
+		if (m_generic_delegate != null)
+		{
+			m_generic_delegate.incentivized_reward_earned(this, json);
+		}
 	}
 
 	public void onAdLoadSucceeded(InMobiInterstitial ad)
@@ -207,13 +213,13 @@ public class InMobiPlatformIncentivized implements PlatformIncentivized, InMobiI
 	{
 		Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformIncentivized onAdDismissed");
 
-		// The flag is set by a click and is not cleared anywhere in this class. After any click
-		// the Unity dismissed event is suppressed for good, but the delegate is still told the ad
-		// closed.
+		// The flag is set by a click and cleared here. After a click the Unity dismissed event is
+		// suppressed for this dismissal only, but the delegate is still told the ad closed.
 		if (! m_has_clicked_incentivized)
 		{
 			GCInMobiAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
 		}
+		m_has_clicked_incentivized = false;
 
 		//GENERIC CALLBACK VERSION
 		if (m_generic_delegate != null)

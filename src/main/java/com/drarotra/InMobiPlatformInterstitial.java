@@ -14,7 +14,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 	private GenericInterstitialDelegate m_generic_delegate = null;
 	private InMobiInterstitial m_interstitial = null;
 	private String m_placement_alias = "";
-	private boolean m_has_clicked_interstitial = false; // Once clicked, the dismissed event is no longer fired
+	private boolean m_has_clicked_interstitial = false; // A clicked ad's dismissal fires no dismissed event
 
 	/**
 	 * m_interstitial is built later on the UI thread. Until then it is null and has_cached returns
@@ -156,12 +156,13 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, InMobiI
 	{
 		Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformInterstitial onAdDismissed");
 
-		// Once clicked, the Unity dismissed event stays suppressed for this object. The delegate's
-		// close is sent regardless.
+		// After a click, the Unity dismissed event is suppressed for this dismissal only. The
+		// delegate's close is sent regardless.
 		if (! m_has_clicked_interstitial)
 		{
 			GCInMobiAndroid.fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
 		}
+		m_has_clicked_interstitial = false;
 
 		//GENERIC CALLBACK VERSION
 		if (m_generic_delegate != null)

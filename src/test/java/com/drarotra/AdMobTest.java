@@ -106,6 +106,26 @@ public class AdMobTest
 		assertEquals(0, layout.getChildCount());
 	}
 
+	/** Unity's calls run before the UI thread: each queued task finds the banner as the one before left it. */
+	@Test
+	public void banner_disabled_reloaded_and_disabled_again_from_unity_thread() throws Exception
+	{
+		m_admob.init_banner("admob-banner-unit");
+		m_admob.banner_enable(30, 0);
+		UnityScripts.idle();
+		View view = banner_view();
+
+		UnityScripts.on_unity_thread(() -> {
+			m_admob.banner_disable();
+			m_admob.banner_next();
+			m_admob.banner_disable();
+		});
+		UnityScripts.idle();
+		assertNull(UnityScripts.field(m_admob, "m_banner"));
+		assertNull(view.getParent());
+		assertEquals(Arrays.asList("track_banner_loaded_listener(AdMob)", "banner_loaded_listener(AdMob)"), heard());
+	}
+
 	@Test
 	public void plain_banner_at_the_bottom_and_a_failed_load_reaches_unity() throws Exception
 	{
@@ -146,6 +166,25 @@ public class AdMobTest
 		m_admob.request_interstitial(json(ALIAS, "admob_menu", ID, "admob-cache-unit"), false);
 		assertEquals("interstitial_displayed_listener(AdMob_admob_menu)", heard().get(3));
 		assertFalse(m_admob.has_cached_interstitial("admob-cache-unit"));
+	}
+
+	@Test
+	public void only_the_close_of_a_clicked_interstitial_sends_no_tracked_dismissal() throws Exception
+	{
+		for (int view = 0; view < 2; view++)
+		{
+			m_admob.request_interstitial(json(ALIAS, "admob_clicked", ID, "admob-clicked-unit"), false);
+			UnityScripts.idle();
+			Map<?, ?> placements = (Map<?, ?>) UnityScripts.field(m_admob, "m_interstitials");
+			AdMobPlatformInterstitial ad = (AdMobPlatformInterstitial) ((InterstitialPlacementInfo) placements.get("admob-clicked-unit")).get_platform_interstitial();
+			if (view == 0)
+			{
+				ad.onAdLeftApplication();
+			}
+			ad.onAdClosed();
+		}
+		assertEquals(2, Collections.frequency(heard(), "interstitial_displayed_listener(AdMob_admob_clicked)"));
+		assertEquals(1, Collections.frequency(heard(), "track_interstitial_dismissed_listener(AdMob_admob_clicked)"));
 	}
 
 	@Test

@@ -94,6 +94,30 @@ public class AppLovinTest
 	}
 
 	@Test
+	public void only_the_dismissal_of_a_clicked_ad_sends_no_tracked_dismissal() throws Exception
+	{
+		for (int view = 0; view < 2; view++)
+		{
+			m_applovin.request_interstitial(placement("applovin_level"), false);
+			m_applovin.request_incentivized(placement("applovin_bonus"), false);
+			UnityScripts.idle();
+			AppLovinPlatformInterstitial ad = (AppLovinPlatformInterstitial) ((InterstitialPlacementInfo) UnityScripts.field(m_applovin, "m_interstitial")).get_platform_interstitial();
+			AppLovinPlatformIncentivized video = incentivized();
+			if (view == 0)
+			{
+				ad.adClicked(null);
+				video.adClicked(null);
+			}
+			ad.adHidden(null);
+			video.adHidden(null);
+		}
+		assertEquals(2, Collections.frequency(UnityScripts.messages(), "DEFAULT.interstitial_displayed_listener(AppLovin_applovin_level)"));
+		assertEquals(2, Collections.frequency(UnityScripts.messages(), "DEFAULT.incentivized_displayed_listener(AppLovin_applovin_bonus)"));
+		assertEquals(1, Collections.frequency(UnityScripts.messages(), "DEFAULT.track_interstitial_dismissed_listener(AppLovin_applovin_level)"));
+		assertEquals(1, Collections.frequency(UnityScripts.messages(), "DEFAULT.track_incentivized_dismissed_listener(AppLovin_applovin_bonus)"));
+	}
+
+	@Test
 	public void has_cached_answers_for_its_own_placement()
 	{
 		m_applovin.request_interstitial(placement("applovin_later"), true);

@@ -61,6 +61,8 @@ public class AutomationUtilitiesTest
 	public void output_step_taken_appends_one_time_stamped_line_per_call() throws Exception
 	{
 		GCUnityPlayerActivity activity = UnityScripts.start_player();
+		// A game that targets Android 7 or later, where files may not be opened world-readable
+		activity.getApplicationInfo().targetSdkVersion = 34;
 		List<String> files = Arrays.asList(activity.fileList());
 		GCAutomationUtilitiesAndroid.instance().output_step_taken("", "automation skipped");
 		GCAutomationUtilitiesAndroid.instance().output_step_taken(null, "automation skipped");

@@ -77,6 +77,29 @@ public class ChartboostTest
 		assertFalse(m_chartboost.has_cached_interstitial("chartboost_more_games"));
 	}
 
+	@Test
+	public void only_the_close_of_a_clicked_ad_sends_no_tracked_dismissal()
+	{
+		ChartboostListener listener = GCChartboostAndroid.chartboost_sdk_delegate();
+		for (int view = 0; view < 2; view++)
+		{
+			m_chartboost.request_interstitial(json("chartboost_clicked", "clicked"), false);
+			m_chartboost.request_incentivized(json("chartboost_clicked_bonus", "clicked_bonus"), false);
+			idle();
+			if (view == 0)
+			{
+				listener.didClickInterstitial("chartboost_clicked");
+				listener.didClickRewardedVideo("chartboost_clicked_bonus");
+			}
+			listener.didDismissInterstitial("chartboost_clicked");
+			listener.didDismissRewardedVideo("chartboost_clicked_bonus");
+		}
+		assertEquals(2, sent(".interstitial_displayed_listener(Chartboost_clicked)").size());
+		assertEquals(2, sent(".incentivized_displayed_listener(Chartboost_clicked_bonus)").size());
+		assertEquals(1, sent(".track_interstitial_dismissed_listener(Chartboost_clicked)").size());
+		assertEquals(1, sent(".track_incentivized_dismissed_listener(Chartboost_clicked_bonus)").size());
+	}
+
 	/** Amount 5 is granted as "5", amount 0 fails as "No Reward", each only for its location. */
 	@Test
 	public void each_reward_reaches_unity_only_for_the_placement_of_its_location()

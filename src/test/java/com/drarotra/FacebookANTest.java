@@ -55,6 +55,23 @@ public class FacebookANTest
 		assertFalse(m_facebook.has_cached_interstitial("facebook_cached"));
 	}
 
+	/** Unity asks twice before the UI thread shows the cached ad: the second show finds nothing loaded. */
+	@Test
+	public void a_show_with_nothing_loaded_only_reports_the_failure() throws Exception
+	{
+		String json = "{\"GC_PROVIDER_ID\":\"facebook_twice\",\"GC_PLACEMENT_ALIAS\":\"twice\"}";
+		m_facebook.request_interstitial(json, true);
+		idle();
+		on_unity_thread(() -> {
+			m_facebook.request_interstitial(json, false);
+			m_facebook.request_interstitial(json, false);
+		});
+		idle();
+		List<String> sent = messages();
+		assertEquals(1, sent.stream().filter(message -> message.contains(".track_interstitial_displayed_listener(FacebookAN_twice)")).count());
+		assertEquals("DEFAULT.interstitial_failed_to_load_listener(FacebookAN_twice)", sent.get(sent.size() - 1));
+	}
+
 	@Test
 	public void a_request_missing_a_key_is_only_logged()
 	{

@@ -122,17 +122,33 @@ public class InMobiTest
 	}
 
 	@Test
-	public void interstitial_closed_after_a_click_sends_no_tracked_dismissal() throws Exception
+	public void only_the_close_of_a_clicked_ad_sends_no_tracked_dismissal() throws Exception
 	{
 		GCInMobiAndroid.instance().request_interstitial(request("1002", "inmobi_clicked"), false);
+		GCInMobiAndroid.instance().request_incentivized(request("2003", "inmobi_clicked_bonus"), false);
 		UnityScripts.idle();
 		InMobiPlatformInterstitial ad = interstitial("1002");
+		InMobiPlatformIncentivized video = incentivized("2003");
 		ad.onAdInteraction(sdk_ad(ad, "m_interstitial"), new HashMap<Object, Object>());
 		ad.onAdDismissed(sdk_ad(ad, "m_interstitial"));
+		video.onAdInteraction(sdk_ad(video, "m_incentivized"), new HashMap<Object, Object>());
+		video.onAdDismissed(sdk_ad(video, "m_incentivized"));
 
 		List<String> messages = UnityScripts.messages();
 		assertTrue(messages.contains("DEFAULT.interstitial_clicked_listener(InMobi_inmobi_clicked)"));
 		assertFalse(messages.contains("DEFAULT.track_interstitial_dismissed_listener(InMobi_inmobi_clicked)"));
+		assertTrue(messages.contains("DEFAULT.incentivized_clicked_listener(InMobi_inmobi_clicked_bonus)"));
+		assertFalse(messages.contains("DEFAULT.track_incentivized_dismissed_listener(InMobi_inmobi_clicked_bonus)"));
+
+		// The next ad of each placement is closed without a click
+		GCInMobiAndroid.instance().request_interstitial(request("1002", "inmobi_clicked"), false);
+		GCInMobiAndroid.instance().request_incentivized(request("2003", "inmobi_clicked_bonus"), false);
+		UnityScripts.idle();
+		ad.onAdDismissed(sdk_ad(ad, "m_interstitial"));
+		video.onAdDismissed(sdk_ad(video, "m_incentivized"));
+		messages = UnityScripts.messages();
+		assertTrue(messages.contains("DEFAULT.track_interstitial_dismissed_listener(InMobi_inmobi_clicked)"));
+		assertTrue(messages.contains("DEFAULT.track_incentivized_dismissed_listener(InMobi_inmobi_clicked_bonus)"));
 	}
 
 	@Test
