@@ -64,9 +64,9 @@ public class AdMobPlatformBanner extends AdListener implements PlatformBanner {
     }
 
     @Override
-    public void set_generic_delegate(GenericBannerDelegate object)
+    public void set_generic_delegate(GenericBannerDelegate delegate)
     {
-        m_generic_delegate = object;
+        m_generic_delegate = delegate;
     }
 
     public AdvertisingUtilities.ViewPosition get_banner_position()

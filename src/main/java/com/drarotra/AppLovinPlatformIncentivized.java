@@ -49,8 +49,8 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
 
     // implementation of GenericIncentivizedAdapter
     @Override
-    public void set_generic_delegate(GenericIncentivizedDelegate object) {
-        m_generic_delegate = object;
+    public void set_generic_delegate(GenericIncentivizedDelegate delegate) {
+        m_generic_delegate = delegate;
     }
 
     // implementation of PlatformIncentivized

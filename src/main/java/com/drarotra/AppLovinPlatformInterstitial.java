@@ -32,8 +32,8 @@ public class AppLovinPlatformInterstitial implements AppLovinAdDisplayListener, 
 
     // implementation of GenericInterstitialAdapter
     @Override
-    public void set_generic_delegate(GenericInterstitialDelegate object) {
-        m_generic_delegate = object;
+    public void set_generic_delegate(GenericInterstitialDelegate delegate) {
+        m_generic_delegate = delegate;
     }
 
     // implementation of PlatformInterstitial

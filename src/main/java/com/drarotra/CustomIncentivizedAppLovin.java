@@ -118,27 +118,27 @@ public class CustomIncentivizedAppLovin extends CustomEventRewardedVideo impleme
     private class AppLovinGenericDelegate implements GenericIncentivizedDelegate, CustomEventRewardedVideo.CustomEventRewardedVideoListener
     {
         @Override
-        public void incentivized_clicked(PlatformIncentivized interstitial) {
+        public void incentivized_clicked(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoClicked(CustomIncentivizedAppLovin.class, m_mopub_id);
         }
 
         @Override
-        public void incentivized_failed_to_load(PlatformIncentivized interstitial) {
+        public void incentivized_failed_to_load(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoLoadFailure(CustomIncentivizedAppLovin.class, m_mopub_id, MoPubErrorCode.UNSPECIFIED);
         }
 
         @Override
-        public void incentivized_loaded(PlatformIncentivized interstitial) {
+        public void incentivized_loaded(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoLoadSuccess(CustomIncentivizedAppLovin.class, m_mopub_id);
         }
 
         @Override
-        public void incentivized_closed(PlatformIncentivized interstitial) {
+        public void incentivized_closed(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoClosed(CustomIncentivizedAppLovin.class, m_mopub_id);
         }
 
         @Override
-        public void incentivized_shown(PlatformIncentivized interstitial) {
+        public void incentivized_shown(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoStarted(CustomIncentivizedAppLovin.class, m_mopub_id);
         }
 
@@ -146,7 +146,7 @@ public class CustomIncentivizedAppLovin extends CustomEventRewardedVideo impleme
          * Leaving the application is not forwarded to MoPub.
          */
         @Override
-        public void incentivized_left_application(PlatformIncentivized interstitial)
+        public void incentivized_left_application(PlatformIncentivized incentivized)
         {
 
         }

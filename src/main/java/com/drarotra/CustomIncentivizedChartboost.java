@@ -119,27 +119,27 @@ public class CustomIncentivizedChartboost extends CustomEventRewardedVideo imple
     private class ChartboostGenericDelegate implements GenericIncentivizedDelegate, CustomEventRewardedVideo.CustomEventRewardedVideoListener
     {
         @Override
-        public void incentivized_clicked(PlatformIncentivized interstitial) {
+        public void incentivized_clicked(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoClicked(CustomIncentivizedChartboost.class, m_mopub_id);
         }
 
         @Override
-        public void incentivized_failed_to_load(PlatformIncentivized interstitial) {
+        public void incentivized_failed_to_load(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoLoadFailure(CustomIncentivizedChartboost.class, m_mopub_id, MoPubErrorCode.UNSPECIFIED);
         }
 
         @Override
-        public void incentivized_loaded(PlatformIncentivized interstitial) {
+        public void incentivized_loaded(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoLoadSuccess(CustomIncentivizedChartboost.class, m_mopub_id);
         }
 
         @Override
-        public void incentivized_closed(PlatformIncentivized interstitial) {
+        public void incentivized_closed(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoClosed(CustomIncentivizedChartboost.class, m_mopub_id);
         }
 
         @Override
-        public void incentivized_shown(PlatformIncentivized interstitial) {
+        public void incentivized_shown(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoStarted(CustomIncentivizedChartboost.class, m_mopub_id);
         }
 
@@ -147,7 +147,7 @@ public class CustomIncentivizedChartboost extends CustomEventRewardedVideo imple
          * Leaving the application is not forwarded to MoPub.
          */
         @Override
-        public void incentivized_left_application(PlatformIncentivized interstitial)
+        public void incentivized_left_application(PlatformIncentivized incentivized)
         {
 
         }

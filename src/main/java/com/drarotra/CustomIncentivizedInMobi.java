@@ -111,30 +111,30 @@ public class CustomIncentivizedInMobi
     private class InMobiGenericDelegate implements GenericIncentivizedDelegate, CustomEventRewardedVideo.CustomEventRewardedVideoListener
     {
         @Override
-        public void incentivized_clicked(PlatformIncentivized interstitial) {
+        public void incentivized_clicked(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoClicked(CustomIncentivizedInMobi.class, m_mopub_id);
         }
         @Override
-        public void incentivized_failed_to_load(PlatformIncentivized interstitial) {
+        public void incentivized_failed_to_load(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoLoadFailure(CustomIncentivizedInMobi.class, m_mopub_id, MoPubErrorCode.UNSPECIFIED);
         }
         @Override
-        public void incentivized_loaded(PlatformIncentivized interstitial) {
+        public void incentivized_loaded(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoLoadSuccess(CustomIncentivizedInMobi.class, m_mopub_id);
         }
         @Override
-        public void incentivized_closed(PlatformIncentivized interstitial) {
+        public void incentivized_closed(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoClosed(CustomIncentivizedInMobi.class, m_mopub_id);
         }
         @Override
-        public void incentivized_shown(PlatformIncentivized interstitial) {
+        public void incentivized_shown(PlatformIncentivized incentivized) {
             MoPubRewardedVideoManager.onRewardedVideoStarted(CustomIncentivizedInMobi.class, m_mopub_id);
         }
         /**
          * Leaving the application is not forwarded to MoPub.
          */
         @Override
-        public void incentivized_left_application(PlatformIncentivized interstitial) {
+        public void incentivized_left_application(PlatformIncentivized incentivized) {
         }
 
         @Override

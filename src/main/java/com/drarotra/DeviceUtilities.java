@@ -71,10 +71,10 @@ public class DeviceUtilities
      * The argument is treated as dp and the result is in pixels, truncated. For example, at
      * density 2.0, 50 gives 100.
      */
-    public static int convert_pixel_to_dip(int pixel_size) {
+    public static int convert_pixel_to_dip(int dip_size) {
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 
-                pixel_size, 
+                dip_size, 
                 get_display_resolution());
     }
     

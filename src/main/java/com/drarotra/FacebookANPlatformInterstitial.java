@@ -18,9 +18,9 @@ public class FacebookANPlatformInterstitial implements GenericInterstitialAdapte
     private String m_placement_id = "";
     private String m_placement_alias = "";
 
-    public FacebookANPlatformInterstitial( final String placementId, final String placement_alias )
+    public FacebookANPlatformInterstitial( final String placement_id, final String placement_alias )
     {
-        m_placement_id = placementId;
+        m_placement_id = placement_id;
         m_placement_alias = placement_alias;
     }
 
@@ -127,7 +127,7 @@ public class FacebookANPlatformInterstitial implements GenericInterstitialAdapte
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad placement)
+    public void onInterstitialDisplayed(Ad ad)
     {
         GCFacebookANAndroid.fire_unity_event( "track_interstitial_displayed_listener", m_placement_alias );
         m_generic_delegate.interstitial_shown(this);

@@ -40,10 +40,10 @@ public class GCAdColonyAndroid implements GenericIncentivizedAdapter, GenericInc
 
 	
 
-	public static void set_callback_object(final String object)
+	public static void set_callback_object(final String callback_object_name)
 	{
-		if (object != null && object.length() > 0) {
-			s_message_target_object = object;
+		if (callback_object_name != null && callback_object_name.length() > 0) {
+			s_message_target_object = callback_object_name;
 		}
 	}
 
@@ -179,9 +179,9 @@ public class GCAdColonyAndroid implements GenericIncentivizedAdapter, GenericInc
 	/**
 	 * The lookup key is the provider id, not the alias. An unknown id gives false.
 	 */
-	public boolean has_cached_incentivized(String placement_name)
+	public boolean has_cached_incentivized(String placement_id)
 	{
-		return m_incentive_placements.containsKey(placement_name) ? m_incentive_placements.get(placement_name).get_platform_incentivized().has_loaded() : false;
+		return m_incentive_placements.containsKey(placement_id) ? m_incentive_placements.get(placement_id).get_platform_incentivized().has_loaded() : false;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class GCAdColonyAndroid implements GenericIncentivizedAdapter, GenericInc
 	/**
 	 * Leaving the application sends no event to Unity.
 	 */
-	public void incentivized_left_application(PlatformIncentivized interstitial)
+	public void incentivized_left_application(PlatformIncentivized incentivized)
 	{
 		//Do Nothing
 	}
@@ -348,9 +348,9 @@ public class GCAdColonyAndroid implements GenericIncentivizedAdapter, GenericInc
 		}
 	}
 
-	public boolean has_cached_interstitial(String placement)
+	public boolean has_cached_interstitial(String placement_id)
 	{
-		return m_interstitials.containsKey(placement) ? m_interstitials.get(placement).get_platform_interstitial().has_cached() : false;
+		return m_interstitials.containsKey(placement_id) ? m_interstitials.get(placement_id).get_platform_interstitial().has_cached() : false;
 	}
 	
 	/**

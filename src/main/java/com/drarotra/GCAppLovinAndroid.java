@@ -292,11 +292,11 @@ public class GCAppLovinAndroid implements GenericIncentivizedDelegate, GenericIn
 	}
 
 	@Override
-	public void incentivized_reward_earned(final PlatformIncentivized in_platform_incentivized, final String in_amount_string)
+	public void incentivized_reward_earned(final PlatformIncentivized in_platform_incentivized, final String in_reward_json)
 	{
-		// The amount string is forwarded as-is, without the "AppLovin_" prefix, so Unity gets the
-		// amount rather than an ad name.
-		fire_unity_event_with_json("incentivized_reward_granted_listener", in_amount_string);
+		// The reward JSON is forwarded as-is, without the "AppLovin_" prefix, so Unity gets the
+		// reward rather than an ad name.
+		fire_unity_event_with_json("incentivized_reward_granted_listener", in_reward_json);
 	}
 
 	@Override

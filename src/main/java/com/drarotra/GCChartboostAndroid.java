@@ -162,20 +162,20 @@ public class GCChartboostAndroid implements GenericInterstitialDelegate,
             return;
         }
 
-        String retained_interstitial = value_table.get("GC_PROVIDER_ID");
+        String placement_id = value_table.get("GC_PROVIDER_ID");
         String placement_alias = value_table.get("GC_PLACEMENT_ALIAS");
         // An existing entry keeps its platform interstitial and delegate, and only the cache flag
         // and alias change. A new entry gets this object as its delegate so its callbacks come
         // back here.
-        if (m_interstitials.containsKey(retained_interstitial)) {
-            m_interstitials.get(retained_interstitial).set_placement_cache_next(cache);
-            m_interstitials.get(retained_interstitial).set_placement_alias(placement_alias);
+        if (m_interstitials.containsKey(placement_id)) {
+            m_interstitials.get(placement_id).set_placement_cache_next(cache);
+            m_interstitials.get(placement_id).set_placement_alias(placement_alias);
         } else {
-            m_interstitials.put(retained_interstitial, new ChartboostInterstitialPlacementInfo(placement_alias, retained_interstitial));
-            m_interstitials.get(retained_interstitial).set_placement_cache_next(cache);
-            m_interstitials.get(retained_interstitial).get_platform_interstitial().set_generic_delegate(this);
+            m_interstitials.put(placement_id, new ChartboostInterstitialPlacementInfo(placement_alias, placement_id));
+            m_interstitials.get(placement_id).set_placement_cache_next(cache);
+            m_interstitials.get(placement_id).get_platform_interstitial().set_generic_delegate(this);
         }
-        PlatformInterstitial interstitial = m_interstitials.get(retained_interstitial).get_platform_interstitial();
+        PlatformInterstitial interstitial = m_interstitials.get(placement_id).get_platform_interstitial();
         // If an ad is already cached, it is shown now or the loaded event is resent for caching.
         // Otherwise the ad is loaded, and interstitial_loaded applies the stored cache flag.
         if (interstitial.has_cached()) {
@@ -192,9 +192,9 @@ public class GCChartboostAndroid implements GenericInterstitialDelegate,
     /**
      * Returns false for an id that was never requested.
      */
-    public boolean has_cached_interstitial(String retained_interstitial) {
-        if (m_interstitials.containsKey(retained_interstitial)) {
-            PlatformInterstitial interstitial = m_interstitials.get(retained_interstitial).get_platform_interstitial();
+    public boolean has_cached_interstitial(String placement_id) {
+        if (m_interstitials.containsKey(placement_id)) {
+            PlatformInterstitial interstitial = m_interstitials.get(placement_id).get_platform_interstitial();
             return interstitial.has_cached();
         }
         return false;
@@ -297,17 +297,17 @@ public class GCChartboostAndroid implements GenericInterstitialDelegate,
             return;
         }
 
-        String retained_incentive = value_table.get("GC_PROVIDER_ID");
+        String placement_id = value_table.get("GC_PROVIDER_ID");
         String placement_alias = value_table.get("GC_PLACEMENT_ALIAS");
-        if(m_incentive_placements.containsKey(retained_incentive)) {
-            m_incentive_placements.get(retained_incentive).set_placement_cache_next(cache);
-            m_incentive_placements.get(retained_incentive).set_placement_alias(placement_alias);
+        if(m_incentive_placements.containsKey(placement_id)) {
+            m_incentive_placements.get(placement_id).set_placement_cache_next(cache);
+            m_incentive_placements.get(placement_id).set_placement_alias(placement_alias);
         } else {
-            m_incentive_placements.put(retained_incentive, new ChartboostIncentivizedPlacementInfo(placement_alias, retained_incentive));
-            m_incentive_placements.get(retained_incentive).set_placement_cache_next(cache);
-            m_incentive_placements.get(retained_incentive).get_platform_incentivized().set_generic_delegate(this);
+            m_incentive_placements.put(placement_id, new ChartboostIncentivizedPlacementInfo(placement_alias, placement_id));
+            m_incentive_placements.get(placement_id).set_placement_cache_next(cache);
+            m_incentive_placements.get(placement_id).get_platform_incentivized().set_generic_delegate(this);
         }
-        PlatformIncentivized incentive = m_incentive_placements.get(retained_incentive).get_platform_incentivized();
+        PlatformIncentivized incentive = m_incentive_placements.get(placement_id).get_platform_incentivized();
         if (incentive.has_loaded()) {
             if (!cache) {
                 incentive.show(incentive.get_placement_alias());
@@ -319,9 +319,9 @@ public class GCChartboostAndroid implements GenericInterstitialDelegate,
         }
     }
 
-    public boolean has_cached_incentivized(String retained_incentive) {
-        if (m_incentive_placements.containsKey(retained_incentive)) {
-            return m_incentive_placements.get(retained_incentive).get_platform_incentivized().has_loaded();
+    public boolean has_cached_incentivized(String placement_id) {
+        if (m_incentive_placements.containsKey(placement_id)) {
+            return m_incentive_placements.get(placement_id).get_platform_incentivized().has_loaded();
         }
         return false;
     }

@@ -35,9 +35,9 @@ public class GCFacebookANAndroid
     /**
      * A null or empty name is ignored, so the previous target stays; it starts as "DEFAULT".
      */
-    public void set_callback_object(String object) {
-        if (!TextUtils.isEmpty(object)) {
-            s_message_target_object = object;
+    public void set_callback_object(String callback_object_name) {
+        if (!TextUtils.isEmpty(callback_object_name)) {
+            s_message_target_object = callback_object_name;
         }
     }
 

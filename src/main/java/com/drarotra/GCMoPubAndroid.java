@@ -82,10 +82,10 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 		}
 	}
 
-	public static void set_callback_object(final String object)
+	public static void set_callback_object(final String callback_object_name)
 	{
-		if (object != null && object.length() > 0) {
-			s_message_target_object = object;
+		if (callback_object_name != null && callback_object_name.length() > 0) {
+			s_message_target_object = callback_object_name;
 		}
 	}
 

@@ -18,9 +18,9 @@ public class Logger
 
 		private int level;
 
-		LOG_LEVEL(int set)
+		LOG_LEVEL(int value)
 		{
-			level = set;
+			level = value;
 		}
 
 		public int getValue()

@@ -33,8 +33,8 @@ public class VunglePlatformIncentivized implements EventListener, GenericIncenti
 
     // implementation of GenericIncentivizedAdapter
     @Override
-    public void set_generic_delegate(GenericIncentivizedDelegate object) {
-        m_generic_delegate = object;
+    public void set_generic_delegate(GenericIncentivizedDelegate delegate) {
+        m_generic_delegate = delegate;
     }
 
     // implementation of PlatformIncentivized
