@@ -40,7 +40,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
      * Set by a click and cleared when the ad is hidden, so only that dismissal skips the dismissed
      * event.
      */
-    private boolean m_has_clicked_interstitial = false;
+    private boolean m_has_clicked_incentivized = false;
 
     public AppLovinPlatformIncentivized(String placement_alias) {
         m_video_placement = AppLovinIncentivizedInterstitial.create(NativeUtilities.get_activity());
@@ -147,7 +147,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
 
     @Override
     public void adClicked(AppLovinAd ad) {
-        m_has_clicked_interstitial = true;
+        m_has_clicked_incentivized = true;
         Logger.log(Logger.LOG_LEVEL.DEBUG, "AppLovin incentivized clicked.");
         GCAppLovinAndroid.fire_unity_event("track_incentivized_clicked_listener", m_placement_alias);
 
@@ -178,10 +178,10 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
         m_last_video_reward_verified = false;
         // A click suppresses the dismissed event for Unity, but the delegate is still told the ad
         // closed.
-        if (!m_has_clicked_interstitial) {
+        if (!m_has_clicked_incentivized) {
             GCAppLovinAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
         }
-        m_has_clicked_interstitial = false;
+        m_has_clicked_incentivized = false;
         if (m_generic_delegate != null) {
             m_generic_delegate.incentivized_closed(this);
         }
@@ -196,8 +196,8 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
         parameter_map.put("GC_PLACEMENT_ALIAS", m_placement_alias);
         parameter_map.put("REWARD_FAILED_MESSAGE",fail_type);
 
-        Gson gson_cb = new Gson();
-        String json = gson_cb.toJson(parameter_map);
+        Gson gson = new Gson();
+        String json = gson.toJson(parameter_map);
 
         GCAppLovinAndroid.fire_unity_event_with_json("track_incentivized_reward_failed_to_grant_listener", json);
         // Requires set_generic_delegate to have been called; unlike the callbacks, there is no
@@ -217,8 +217,8 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
         parameter_map.put("GC_PLACEMENT_ALIAS", m_placement_alias);
         parameter_map.put("REWARD_AMOUNT", final_amount_string);
 
-        Gson gson_cb = new Gson();
-        String json = gson_cb.toJson(parameter_map);
+        Gson gson = new Gson();
+        String json = gson.toJson(parameter_map);
 
         GCAppLovinAndroid.fire_unity_event_with_json("track_incentivized_reward_granted_listener", json);
         m_generic_delegate.incentivized_reward_earned(this, json);

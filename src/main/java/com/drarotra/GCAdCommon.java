@@ -155,9 +155,9 @@ public class GCAdCommon
 	 * Pending requests, keyed by GUID string. An entry lives from request_platform_* until the
 	 * matching set_platform_* call. If that call never comes, the requester stays referenced.
 	 */
-	private static HashMap<String, PlatformBannerOwner> m_banner_map = new HashMap<String, PlatformBannerOwner>();
-	private static HashMap<String, PlatformInterstitialOwner> m_interstitial_map = new HashMap<String, PlatformInterstitialOwner>();
-	private static HashMap<String, PlatformIncentivizedOwner> m_incentivized_map = new HashMap<String, PlatformIncentivizedOwner>();
+	private static HashMap<String, PlatformBannerOwner> s_banner_map = new HashMap<String, PlatformBannerOwner>();
+	private static HashMap<String, PlatformInterstitialOwner> s_interstitial_map = new HashMap<String, PlatformInterstitialOwner>();
+	private static HashMap<String, PlatformIncentivizedOwner> s_incentivized_map = new HashMap<String, PlatformIncentivizedOwner>();
 	
 	/**
 	 * Writes a fresh GUID and provider_name into the caller's own value_table, overwriting any
@@ -177,7 +177,7 @@ public class GCAdCommon
 		String json = gson.toJson( value_table );
 								
 		// Request a banner with the provided data.
-		m_banner_map.put( id_string, requester );
+		s_banner_map.put( id_string, requester );
 		NativeUtilities.send_message( AD_SYSTEM_OBJECT_NAME, AD_SYSTEM_BANNER_REQUEST_METHOD, json );
 	}
 	
@@ -193,9 +193,9 @@ public class GCAdCommon
 			Logger.log( Logger.LOG_LEVEL.ERROR, "GCAdCommon received a null banner from ad SDK " + provider_name );
 		}
 		
-		PlatformBannerOwner owner = m_banner_map.get( guid );
+		PlatformBannerOwner owner = s_banner_map.get( guid );
 				
-		m_banner_map.remove( guid );
+		s_banner_map.remove( guid );
 		
 		if( owner == null )
 		{
@@ -225,7 +225,7 @@ public class GCAdCommon
 		String json = gson.toJson( value_table );
 								
 		// Request an interstitial with the provided data.
-		m_interstitial_map.put( id_string, requester );
+		s_interstitial_map.put( id_string, requester );
 		NativeUtilities.send_message( AD_SYSTEM_OBJECT_NAME, AD_SYSTEM_INTERSTITIAL_REQUEST_METHOD, json );
 	}
 	
@@ -240,9 +240,9 @@ public class GCAdCommon
 			Logger.log( Logger.LOG_LEVEL.ERROR, "GCAdCommon received a null interstitial from ad SDK " + provider_name );
 		}
 		
-		PlatformInterstitialOwner owner = m_interstitial_map.get( guid );
+		PlatformInterstitialOwner owner = s_interstitial_map.get( guid );
 				
-		m_interstitial_map.remove( guid );
+		s_interstitial_map.remove( guid );
 		
 		if( owner == null )
 		{
@@ -272,7 +272,7 @@ public class GCAdCommon
 		String json = gson.toJson( value_table );
 		
 		// Request an incentivized ad with the provided data.
-		m_incentivized_map.put( id_string, requester );
+		s_incentivized_map.put( id_string, requester );
 		NativeUtilities.send_message( AD_SYSTEM_OBJECT_NAME, AD_SYSTEM_INCENTIVIZED_REQUEST_METHOD, json );
 	}
 	
@@ -319,9 +319,9 @@ public class GCAdCommon
 			Logger.log( Logger.LOG_LEVEL.ERROR, "GCAdCommon received a null incentive from ad SDK " + provider_name );
 		}
 		
-		PlatformIncentivizedOwner owner = m_incentivized_map.get( guid );
+		PlatformIncentivizedOwner owner = s_incentivized_map.get( guid );
 				
-		m_incentivized_map.remove( guid );
+		s_incentivized_map.remove( guid );
 		
 		if( owner == null )
 		{

@@ -237,8 +237,8 @@ public class GCInMobiAndroid implements GenericIncentivizedAdapter, GenericIncen
 			fire_unity_event("incentivized_loaded_listener", placement.get_placement_alias());
 			// An ad is shown on load only for requests made with cache_next false.
 			if (!placement.get_cache_next()) {
-				PlatformIncentivized incent = placement.get_platform_incentivized();
-				incent.show(incent.get_placement_alias());
+				PlatformIncentivized platform_incentivized = placement.get_platform_incentivized();
+				platform_incentivized.show(platform_incentivized.get_placement_alias());
 			}
 		}
 		else {
@@ -435,8 +435,8 @@ public class GCInMobiAndroid implements GenericIncentivizedAdapter, GenericIncen
 			// Auto-show happens only when the last request for this placement had cache_next
 			// false.
 			if (!placement.get_cache_next()) {
-				PlatformInterstitial in_int = placement.get_platform_interstitial();
-				in_int.show(in_int.get_placement_alias());
+				PlatformInterstitial platform_interstitial = placement.get_platform_interstitial();
+				platform_interstitial.show(platform_interstitial.get_placement_alias());
 			}
 		}
 		else {

@@ -106,20 +106,20 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
     // Deserialize.
     Gson gson = new Gson();
     Type type = new TypeToken<Map<String, String>>(){}.getType();
-    Map<String, String> aux_table = gson.fromJson(parameters, type);
+    Map<String, String> value_table = gson.fromJson(parameters, type);
 
-    final String provider_name = aux_table.get("GC_PROVIDER_NAME");
-    final String guid = aux_table.get("GC_GUID");
-    final String placement_alias = aux_table.get("GC_PLACEMENT_ALIAS"); 
+    final String provider_name = value_table.get("GC_PROVIDER_NAME");
+    final String guid = value_table.get("GC_GUID");
+    final String placement_alias = value_table.get("GC_PLACEMENT_ALIAS"); 
 
-    String placement_id = aux_table.get("GC_PROVIDER_ID");
+    String placement_id = value_table.get("GC_PROVIDER_ID");
 
     // Remove old interstitial, if it exists.
-    PlayHavenPlatformInterstitial temp_phpi = m_interstitials.get(placement_id);
+    PlayHavenPlatformInterstitial old_interstitial = m_interstitials.get(placement_id);
     // An existing entry is replaced even if it is still loading. That case only logs a warning.
-    if(null != temp_phpi)
+    if(null != old_interstitial)
     {
-      if(!temp_phpi.is_displayable())
+      if(!old_interstitial.is_displayable())
       {
         Logger.log(Logger.LOG_LEVEL.WARNING, "Tried to create PlayHavenPlatformInterstitial for MoPub, but the placement was already loading. Behavior may be undefined. Placement: " + placement_id);
       }
@@ -148,10 +148,10 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
    */
   public void cache_interstitial(String placement_alias, String placement_id)
   {
-    PlayHavenPlatformInterstitial event = m_interstitials.get(placement_id);
-    if(null != event)
+    PlayHavenPlatformInterstitial interstitial = m_interstitials.get(placement_id);
+    if(null != interstitial)
     {
-      if(!event.is_displayable())
+      if(!interstitial.is_displayable())
       {
         Logger.log(Logger.LOG_LEVEL.WARNING, "PlayHaven interstitial tried to cache when it was already loading. Wait for it to finish. Placement: " + placement_id);
       }
@@ -248,10 +248,10 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
   public boolean has_cached_interstitial(String placement)
   {
     boolean have_interstitial = false;
-    PlayHavenPlatformInterstitial cachedInterstitial = m_interstitials.get(placement);
-    if(null != cachedInterstitial)
+    PlayHavenPlatformInterstitial cached_interstitial = m_interstitials.get(placement);
+    if(null != cached_interstitial)
     {
-      have_interstitial = (cachedInterstitial.is_displayable()) ? true : false;
+      have_interstitial = (cached_interstitial.is_displayable()) ? true : false;
     }
     return have_interstitial;
   }

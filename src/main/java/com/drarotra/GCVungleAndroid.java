@@ -88,15 +88,15 @@ public class GCVungleAndroid implements GenericIncentivizedDelegate, GenericInce
     // Deserialize.
     Gson gson = new Gson();
     Type type = new TypeToken<Map<String, String>>(){}.getType();
-    Map<String, String> aux_table = gson.fromJson(parameters, type);
+    Map<String, String> value_table = gson.fromJson(parameters, type);
 
     String placement_alias = null;
     // A missing alias is only logged. The request continues with a null alias.
-    if (!aux_table.containsKey("GC_PLACEMENT_ALIAS"))
+    if (!value_table.containsKey("GC_PLACEMENT_ALIAS"))
     {
       Logger.log(Logger.LOG_LEVEL.ERROR, "GCVungleAndroid missing GC_PLACEMENT_ALIAS.");
     }
-    placement_alias = aux_table.get("GC_PLACEMENT_ALIAS");
+    placement_alias = value_table.get("GC_PLACEMENT_ALIAS");
 
     // check if already initialized
     if (null == m_incentivized)
@@ -120,30 +120,30 @@ public class GCVungleAndroid implements GenericIncentivizedDelegate, GenericInce
     // Deserialize.
     Gson gson = new Gson();
     Type type = new TypeToken<Map<String, String>>(){}.getType();
-    Map<String, String> aux_table = gson.fromJson(parameters, type);
+    Map<String, String> value_table = gson.fromJson(parameters, type);
 
     String provider_name = null;
     // Without a provider name or GUID, nothing is registered with GCAdCommon. A missing alias is
     // only logged.
-    if (!aux_table.containsKey("GC_PROVIDER_NAME"))
+    if (!value_table.containsKey("GC_PROVIDER_NAME"))
     {
       Logger.log(Logger.LOG_LEVEL.ERROR, "GCVungleAndroid missing provider name.");
       return;
     }
-    else if (!aux_table.containsKey("GC_GUID"))
+    else if (!value_table.containsKey("GC_GUID"))
     {
       Logger.log(Logger.LOG_LEVEL.ERROR, "GCVungleAndroid missing GUID.");
       return;
     }
     else {
-      if (!aux_table.containsKey("GC_PLACEMENT_ALIAS"))
+      if (!value_table.containsKey("GC_PLACEMENT_ALIAS"))
       {
         Logger.log(Logger.LOG_LEVEL.ERROR, "GCVungleAndroid missing GC_PLACEMENT_ALIAS.");
       }
-      provider_name = aux_table.get("GC_PROVIDER_NAME");
-      final String guid = aux_table.get("GC_GUID");
+      provider_name = value_table.get("GC_PROVIDER_NAME");
+      final String guid = value_table.get("GC_GUID");
 
-      final String placement_alias = aux_table.get("GC_PLACEMENT_ALIAS");
+      final String placement_alias = value_table.get("GC_PLACEMENT_ALIAS");
       // Inform GCAdCommon about the platform specific instance.
       final PlatformIncentivized incentivized = new VunglePlatformIncentivized(placement_alias);
       GCAdCommon.set_platform_incentivized(provider_name, guid, incentivized);

@@ -54,17 +54,17 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
   }
 
   // Picks the largest banner size that fits the screen.
-  public static ViewGroup.LayoutParams get_optimal_slot_size(Activity ctxt)
+  public static ViewGroup.LayoutParams get_optimal_slot_size(Activity activity)
   {
-    WindowManager wm = (WindowManager) ctxt.getSystemService(Context.WINDOW_SERVICE);
-    Display display = wm.getDefaultDisplay();
+    WindowManager window_manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+    Display display = window_manager.getDefaultDisplay();
 
-    DisplayMetrics met = new DisplayMetrics();
-    display.getMetrics(met);
+    DisplayMetrics metrics = new DisplayMetrics();
+    display.getMetrics(metrics);
 
-    double density = met.density;
-    double screenWidth = met.widthPixels;
-    double screenHeight = met.heightPixels;
+    double density = metrics.density;
+    double screenWidth = metrics.widthPixels;
+    double screenHeight = metrics.heightPixels;
 
     ViewGroup.LayoutParams adSize = null;
     if((728.0 * density <= screenWidth) && (90.0 * density <= screenHeight))
@@ -137,14 +137,14 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
   }
 
   @Override
-  public void onAdDisplayed(final InMobiBanner arg0)
+  public void onAdDisplayed(final InMobiBanner ad)
   {
     // Only logged. No Unity event or delegate call follows.
     Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformBanner onAdDisplayed (banner clicked)");
   }
 
   @Override
-  public void onAdInteraction(final InMobiBanner arg0, Map<Object, Object> arg1)
+  public void onAdInteraction(final InMobiBanner ad, Map<Object, Object> info)
   {
     // Treated as a banner click.
     Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformBanner onAdInteraction (banner clicked)");
@@ -157,9 +157,9 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
   }
 
   @Override
-  public void onAdLoadFailed(final InMobiBanner arg0, InMobiAdRequestStatus arg1)
+  public void onAdLoadFailed(final InMobiBanner ad, InMobiAdRequestStatus status)
   {
-    Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformBanner onAdLoadFailed (banner failed to load) with error " + arg1.getMessage() + " " + arg1.getStatusCode());
+    Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformBanner onAdLoadFailed (banner failed to load) with error " + status.getMessage() + " " + status.getStatusCode());
 
     GCInMobiAndroid.fire_unity_event("track_banner_failed_to_load_listener");
     if(null != m_generic_delegate)
@@ -169,19 +169,19 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
   }
 
   @Override
-  public void onAdLoadSucceeded(final InMobiBanner arg0)
+  public void onAdLoadSucceeded(final InMobiBanner ad)
   {
     Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformBanner onAdLoadSucceeded (banner loaded)");
     GCInMobiAndroid.fire_unity_event("track_banner_loaded_listener");
     if(null != m_generic_delegate)
     {
       // The InMobiBanner itself is handed to the delegate as the loaded view.
-      m_generic_delegate.banner_loaded(arg0);
+      m_generic_delegate.banner_loaded(ad);
     }
   }
 
   @Override
-  public void onUserLeftApplication(final InMobiBanner arg0) 
+  public void onUserLeftApplication(final InMobiBanner ad) 
   {
     Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformBanner onLeaveApplication (ad click resulted in exit)");
     if(null != m_generic_delegate)
@@ -194,6 +194,6 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
 	 * Reward actions are not used for banners.
 	 */
 	@Override
-	public void onAdRewardActionCompleted(InMobiBanner arg0, Map<Object, Object> arg1) {
+	public void onAdRewardActionCompleted(InMobiBanner ad, Map<Object, Object> reward_info) {
 	}
 }

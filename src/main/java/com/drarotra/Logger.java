@@ -44,12 +44,12 @@ public class Logger
 		// Out-of-range levels are ignored and the current level is kept.
 		if (level > -1 && level < s_logging_levels.length)
 		{
-			LOG_LEVEL tmp = s_logging_levels[level];
+			LOG_LEVEL new_level = s_logging_levels[level];
 
-			if (tmp != s_log_level)
+			if (new_level != s_log_level)
 			{
-				Log.i(MESSAGE_TAG, "Replacing Native Logger level:" + s_log_level.toString() + " with " + tmp.toString());
-				s_log_level = tmp;
+				Log.i(MESSAGE_TAG, "Replacing Native Logger level:" + s_log_level.toString() + " with " + new_level.toString());
+				s_log_level = new_level;
 			}
 		}
 	}
@@ -58,14 +58,14 @@ public class Logger
 	{
 		if (level > -1 && level < s_logging_levels.length)
 		{
-			LOG_LEVEL tmp = s_logging_levels[level];
+			LOG_LEVEL message_level = s_logging_levels[level];
 
 			// A message passes when its level is at or above the configured one. NONE on either
 			// side suppresses it.
-			if ((s_log_level.getValue() <= tmp.getValue()) && (s_log_level != LOG_LEVEL.NONE) && (tmp != LOG_LEVEL.NONE))
+			if ((s_log_level.getValue() <= message_level.getValue()) && (s_log_level != LOG_LEVEL.NONE) && (message_level != LOG_LEVEL.NONE))
 			{
-				String message = tmp.toString() + ": " + msg;
-				log_internal(tmp, message, MESSAGE_TAG);
+				String message = message_level.toString() + ": " + msg;
+				log_internal(message_level, message, MESSAGE_TAG);
 			}
 		}
 	}

@@ -61,8 +61,8 @@ public class MoPubCustomBannerListener implements GenericBannerDelegate
 				{
 					// A view that still has a parent cannot be added to another one; Android
 					// throws when it is attached again.
-					ViewGroup p = (ViewGroup) banner_view.getParent();
-					p.removeView(banner_view);
+					ViewGroup parent = (ViewGroup) banner_view.getParent();
+					parent.removeView(banner_view);
 				}
 
 				m_banner_listener.onBannerLoaded(banner_view);

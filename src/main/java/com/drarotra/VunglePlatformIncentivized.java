@@ -112,8 +112,8 @@ public class VunglePlatformIncentivized implements EventListener, GenericIncenti
         parameter_map.put("GC_PLACEMENT_ALIAS", m_placement_alias);
         parameter_map.put("REWARD_FAILED_MESSAGE", fail_type);
 
-        Gson gson_cb = new Gson();
-        String json = gson_cb.toJson(parameter_map);
+        Gson gson = new Gson();
+        String json = gson.toJson(parameter_map);
 
         GCVungleAndroid.fire_unity_event_with_json("track_incentivized_reward_failed_to_grant_listener", json);
         if (m_generic_delegate != null) {
@@ -133,8 +133,8 @@ public class VunglePlatformIncentivized implements EventListener, GenericIncenti
         parameter_map.put("GC_PLACEMENT_ALIAS", m_placement_alias);
         parameter_map.put("REWARD_AMOUNT", final_amount_string);
 
-        Gson gson_cb = new Gson();
-        String json = gson_cb.toJson(parameter_map);
+        Gson gson = new Gson();
+        String json = gson.toJson(parameter_map);
 
         GCVungleAndroid.fire_unity_event_with_json("track_incentivized_reward_granted_listener", json);
         if (m_generic_delegate != null) {
