@@ -22,8 +22,7 @@ public class ChartboostActivityListener {
         int chartboost_resource_signature = activity.getResources().getIdentifier("ChartboostSignature", "string",activity.getPackageName());
         String chartboost_signature = activity.getString(chartboost_resource_signature);
 
-        GCChartboostAndroid cbm = GCChartboostAndroid.instance();
-		cbm.onCreate(chartboost_id, chartboost_signature);
+        GCChartboostAndroid.instance().onCreate(chartboost_id, chartboost_signature);
 	}
 
 	public static void onStart()

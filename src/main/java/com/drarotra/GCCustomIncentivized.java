@@ -205,7 +205,7 @@ public class GCCustomIncentivized extends CustomEventRewardedVideo implements Pl
 
             int reward_amount = 0;
             try {
-                reward_amount = Integer.parseInt((String) value_table.get("REWARD_AMOUNT"));
+                reward_amount = Integer.parseInt(value_table.get("REWARD_AMOUNT"));
             } catch (NumberFormatException nfe) {
                 value_table.put("REWARD_FAILED_MESSAGE", "Reward not parsable");
                 incentivized_reward_failed(incentivized, gson.toJson(value_table));
@@ -230,7 +230,7 @@ public class GCCustomIncentivized extends CustomEventRewardedVideo implements Pl
                     }.getType());
             if (value_table.containsKey("REWARD_FAILED_MESSAGE")) {
                 Logger.log(Logger.LOG_LEVEL.ERROR, "GCCustomIncentivized " + m_provider_name +
-                        " reward failed: " + (String) value_table.get("REWARD_FAILED_MESSAGE"));
+                        " reward failed: " + value_table.get("REWARD_FAILED_MESSAGE"));
             }
             MoPubRewardedVideoManager.onRewardedVideoCompleted(GCCustomIncentivized.class,
                     GCCustomIncentivized.this.m_mopub_id,

@@ -231,8 +231,7 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
    */
   public PlayHavenPlatformInterstitial get_interstitial(String placement)
   {
-    PlayHavenPlatformInterstitial event = m_interstitials.get(placement);
-    return event;
+    return m_interstitials.get(placement);
   }
 
   public void remove_interstitial(String placement)
@@ -251,7 +250,7 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
     PlayHavenPlatformInterstitial cached_interstitial = m_interstitials.get(placement);
     if(null != cached_interstitial)
     {
-      have_interstitial = (cached_interstitial.is_displayable()) ? true : false;
+      have_interstitial = cached_interstitial.is_displayable();
     }
     return have_interstitial;
   }

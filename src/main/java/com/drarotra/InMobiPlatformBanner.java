@@ -38,8 +38,7 @@ public class InMobiPlatformBanner implements PlatformBanner, InMobiBanner.Banner
         // parses to 12345.
         long banner_id = 0;
         try {
-          long tmp_val = Long.valueOf(app_id_banner);
-          banner_id = tmp_val;
+          banner_id = Long.valueOf(app_id_banner);
         } catch (NumberFormatException e)
         {
           Logger.log(Logger.LOG_LEVEL.ERROR, "InMobiPlatformBanner app_id_banner was invalid");
