@@ -40,9 +40,9 @@ public class AppLovinTest
 	@Test
 	public void init_applovin_runs_once()
 	{
-		Logger.set_log_level(0);
+		Logger.set_log_level(Logger.LOG_LEVEL.VERBOSE.getValue());
 		GCAppLovinAndroid.init_applovin();
-		Logger.set_log_level(3);
+		Logger.set_log_level(Logger.LOG_LEVEL.ERROR.getValue());
 		boolean ignored = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DraroTra"))
 		{

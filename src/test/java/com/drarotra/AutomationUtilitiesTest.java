@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.input.InputManagerGlobal;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 
@@ -70,7 +71,7 @@ public class AutomationUtilitiesTest
 
 		// Steps taken in a time zone where it is now half past midnight
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(new SimpleTimeZone((int) (30 * 60000 - System.currentTimeMillis() % 86400000L), "half past midnight"));
+		TimeZone.setDefault(new SimpleTimeZone((int) (30 * DateUtils.MINUTE_IN_MILLIS - System.currentTimeMillis() % DateUtils.DAY_IN_MILLIS), "half past midnight"));
 		try
 		{
 			GCAutomationUtilitiesAndroid.instance().output_step_taken("automation_steps.txt", "automation step 1");

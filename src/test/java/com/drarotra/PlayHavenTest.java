@@ -59,7 +59,7 @@ public class PlayHavenTest
 
 		m_playhaven.show_interstitial("playhaven_menu", "playhaven_id_menu");
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(9665236, started.requestCode);
+		assertEquals(PlayHavenActivityListener.INTERSTITIAL_REQUEST_CODE, started.requestCode);
 		assertEquals(FullScreen.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(1, heard("interstitial_displayed_listener", "playhaven_menu"));
 		assertFalse(m_playhaven.has_cached_interstitial("playhaven_id_menu"));
@@ -111,8 +111,8 @@ public class PlayHavenTest
 		UnityScripts.idle();
 		assertEquals(1, heard("interstitial_displayed_listener", "playhaven_early"));
 		assertEquals(1, heard("interstitial_displayed_listener", "playhaven_cold"));
-		assertEquals(9665236, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		assertEquals(9665236, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		assertEquals(PlayHavenActivityListener.INTERSTITIAL_REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		assertEquals(PlayHavenActivityListener.INTERSTITIAL_REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test

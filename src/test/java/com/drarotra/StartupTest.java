@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -81,7 +82,7 @@ public class StartupTest
 		RelayedTo.s_calls.clear();
 
 		ActivityController<GCUnityPlayerActivity> player = Robolectric.buildActivity(GCUnityPlayerActivity.class).setup();
-		shadowOf(player.get()).callOnActivityResult(PlayHavenActivityListener.INTERSTITIAL_REQUEST_CODE, 0,
+		shadowOf(player.get()).callOnActivityResult(PlayHavenActivityListener.INTERSTITIAL_REQUEST_CODE, Activity.RESULT_CANCELED,
 				new Intent().putExtra("placementTag", "startup_unknown_placement"));
 		player.pause().stop().destroy();
 
